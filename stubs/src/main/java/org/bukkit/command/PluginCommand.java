@@ -1,0 +1,21 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for the server API's PluginCommand: a command that a plugin declares, run by its
+ * executor.
+ */
+public class PluginCommand extends Command {
+	private CommandExecutor executor;
+
+	public PluginCommand(String name) {
+		super(name);
+	}
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+
+	public CommandExecutor getExecutor() {
+		return executor;
+	}
+}
