@@ -225,6 +225,7 @@ public class Auction {
 			}, 600L);
 		} else {
 			user.sendMsg(Itl.__("prefix") + "§cYou cannot auction an item yet. There is an auction being handled that has stopped. This is here to prevent glitches.");
+			return false;
 		}
 		return true;
 	}

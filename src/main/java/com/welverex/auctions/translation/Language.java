@@ -48,6 +48,7 @@ public class Language {
 		set("noauctionair", "§cYou cannot auction air.");
 		set("argnumbers", "§cThe arguments have to be numbers.");
 		set("noreload", "§cYou cannot reload the server during an auction.");
+		set("playeronlycommand", "§cYou have to be a player to perform this command.");
 		set("nopermission", "§cYou do not have permission to perform this command.");
 		set("noauction", "§cThere is no auction.");
 		set("nobidown", "§cYou cannot bid on your own auction.");
