@@ -5,7 +5,7 @@ package org.bukkit;
  * each with its id and its max durability.
  */
 public enum Material {
-	AIR(0, 0), STONE(1, 0), BEDROCK(7, 0), DIAMOND(264, 0), DIAMOND_SWORD(276, 1561);
+	AIR(0, 0), STONE(1, 0), DIAMOND_SWORD(276, 1561);
 
 	private final int id;
 	private final short maxDurability;
