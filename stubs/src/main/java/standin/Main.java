@@ -48,6 +48,8 @@ public class Main {
 				server.getScheduler().tick(words[1].endsWith("s") ? 20 * Long.parseLong(words[1].replace("s", "")) : Long.parseLong(words[1]));
 			} else if(player == null) {
 				System.out.println("Unknown line; see the README.");
+			} else if(words[0].equals("quit")) {
+				server.quit(player);
 			} else if(words[0].equals("op")) {
 				player.setOp(true);
 			} else if(words[0].equals("money") && economy != null) {

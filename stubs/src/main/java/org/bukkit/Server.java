@@ -49,6 +49,10 @@ public class Server {
 		return player;
 	}
 
+	public void quit(Player player) {
+		players.remove(player);
+	}
+
 	public List<Player> getOnlinePlayers() {
 		return players;
 	}
@@ -104,7 +108,8 @@ public class Server {
 
 	/**
 	 * reload and rl are the server's own: they disable every plugin and enable it again, loaded
-	 * anew from its plugin.yml.
+	 * anew from its plugin.yml. A command whose executor returns false gets its usage, /<command>;
+	 * one whose executor throws gets the stack trace printed and an error message.
 	 */
 	public void dispatchCommand(CommandSender sender, String commandLine) {
 		String[] words = commandLine.split(" ");
@@ -122,7 +127,14 @@ public class Server {
 		for(Plugin plugin : pluginManager.getPlugins()) {
 			PluginCommand command = plugin instanceof JavaPlugin ? ((JavaPlugin) plugin).getCommand(label) : null;
 			if(command != null && command.getExecutor() != null && pluginManager.isPluginEnabled(plugin)) {
-				command.getExecutor().onCommand(sender, command, label, Arrays.copyOfRange(words, 1, words.length));
+				try {
+					if(!command.getExecutor().onCommand(sender, command, label, Arrays.copyOfRange(words, 1, words.length))) {
+						sender.sendMessage("/" + label);
+					}
+				} catch(RuntimeException e) {
+					e.printStackTrace();
+					sender.sendMessage("An internal error occurred while performing this command.");
+				}
 				return;
 			}
 		}

@@ -42,7 +42,7 @@ public abstract class ICommand implements CommandExecutor {
         		CommandBid.instance.run(sender, cmd, args, Auctions.getInstance().getServer());
         	}
         }
-        // Returning false always lets Bukkit also show the command's usage text.
-        return false;
+        // Returning true keeps Bukkit from also showing the command's usage text.
+        return true;
     }
 }

@@ -19,14 +19,14 @@ public class PlayerInventory {
 	}
 
 	/**
-	 * Tops up the first like stack, or else takes the first empty slot.
+	 * Tops up the first like stack, or else takes the first empty slot, even with an amount of 0.
 	 */
 	public void addItem(ItemStack... items) {
 		for(ItemStack item : items) {
 			int slot = first(item);
 			if(slot >= 0) {
 				slots[slot].setAmount(slots[slot].getAmount() + item.getAmount());
-			} else if(item.getAmount() > 0) {
+			} else {
 				slots[first(null)] = new ItemStack(item);
 			}
 		}

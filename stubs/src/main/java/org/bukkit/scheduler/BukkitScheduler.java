@@ -19,8 +19,16 @@ public class BukkitScheduler {
 	}
 
 	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable run, long delay, long period) {
-		tasks.add(new Task(plugin, run, now + delay, period));
-		return ++ids;
+		tasks.add(new Task(plugin, run, now + delay, period, ++ids));
+		return ids;
+	}
+
+	public void cancelTask(int id) {
+		for(Task task : new ArrayList<Task>(tasks)) {
+			if(task.id == id) {
+				tasks.remove(task);
+			}
+		}
 	}
 
 	public void cancelTasks(Plugin plugin) {
@@ -60,12 +68,14 @@ public class BukkitScheduler {
 		private final Runnable run;
 		private long due;
 		private final long period;
+		private final int id;
 
-		private Task(Plugin plugin, Runnable run, long due, long period) {
+		private Task(Plugin plugin, Runnable run, long due, long period, int id) {
 			this.plugin = plugin;
 			this.run = run;
 			this.due = due;
 			this.period = period;
+			this.id = id;
 		}
 	}
 }
