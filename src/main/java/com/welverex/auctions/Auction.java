@@ -26,20 +26,19 @@ public class Auction {
 
 	private boolean cancelled;
 	private boolean bar;
+	private int barTask;
 	public boolean allow;
 
 	/**
-	 * A leftover auction file is kept only while it says running; otherwise it is removed so
-	 * startAuction is not blocked.
+	 * No countdown outlives the server, so a leftover auction file is no longer running; it is
+	 * removed so startAuction is not blocked.
 	 */
 	public void load() {
 		file = new File("plugins/EAuctions/.currentauction.yml");
 		config = YamlConfiguration.loadConfiguration(file);
 
 		if(file.exists()) {
-			if(!config.getBoolean("running")) {
-				file.delete();
-			}
+			file.delete();
 		}
 	}
 
@@ -51,8 +50,8 @@ public class Auction {
 			return false;
 		}
 
-		// allow is only set true when the final countdown step runs, so it must be set true
-		// elsewhere before the first auction can start.
+		// allow is false from an auction's start until its countdown ends or sees it stopped, and
+		// onEnable sets it true before the first auction.
 		if(allow) {
 
 			config.set("running", true);
@@ -69,6 +68,7 @@ public class Auction {
 			config.set("price", 0);
 
 			cancelled = false;
+			allow = false;
 			// Saving here creates the file, which makes later calls return false until the auction
 			// ends.
 			save();
@@ -78,7 +78,7 @@ public class Auction {
 			}
 
 			if(bar) {
-				server.getScheduler().scheduleSyncRepeatingTask(Auctions.getInstance(), new Runnable() {
+				barTask = server.getScheduler().scheduleSyncRepeatingTask(Auctions.getInstance(), new Runnable() {
 
 					// The bar counts down from 60 seconds, one step per 20 ticks, whatever time
 					// was requested.
@@ -93,9 +93,6 @@ public class Auction {
 								BarAPI.setMessage(player, Auctions.getInstance().getConfig().getString("barapi-message").replaceAll("&", "§").replace("%s", Float.toString(i).replace(".0", "")));
 								BarAPI.setHealth(player, i);
 							}
-							// The break stops the loop after the first online player, so i drops
-							// once per tick no matter how many players are online.
-							break;
 						}
 					}
 
@@ -126,7 +123,7 @@ public class Auction {
 					// settled auction silences the rest of the chain.
 					if(!cancelled && file.exists()) {
 						// allow stays false for the whole countdown, so a new auction cannot start
-						// until the last step runs.
+						// until the last step runs or a step finds this one stopped.
 						allow = false;
 						server.broadcastMessage(Itl.__("prefix") + Itl.__("remaining").replace("{time}", Integer.toString(30)));
 						Auctions.getInstance().getServer().getScheduler().scheduleSyncDelayedTask(Auctions.getInstance(), new Runnable() {
@@ -172,6 +169,7 @@ public class Auction {
 																									for(Player player : Bukkit.getOnlinePlayers()) {
 																										BarAPI.removeBar(player); 
 																									}
+																									server.getScheduler().cancelTask(barTask);
 																								} 
 
 																								// Price 0 means no bid was ever placed; any bid
@@ -182,43 +180,43 @@ public class Auction {
 																									givePrice();
 																								}	
 																							} else {
-																								allow = false;
+																								allow = true;
 																							}
 																						}
 
 																					}, 20L);
 																				} else {
-																					allow = false;
+																					allow = true;
 																				}
 																			}
 
 																		}, 20L);
 																	} else {
-																		allow = false;
+																		allow = true;
 																	}
 																}
 
 															}, 20L);
 														} else {
-															allow = false;
+															allow = true;
 														}
 													}
 
 												}, 140L);
 											} else {
-												allow = false;
+												allow = true;
 											}
 										}
 
 									}, 100L);
 								} else {
-									allow = false;
+									allow = true;
 								}
 							}
 
 						}, 300L);
 					} else {
-						allow = false;
+						allow = true;
 					}
 				}
 
@@ -236,24 +234,25 @@ public class Auction {
 
 	/**
 	 * Refunds the leading bidder's held amount, returns the item to the seller and deletes the
-	 * file; the seller must be online or getAuctioneer() is null.
+	 * file; an offline seller cannot be handed the item.
 	 */
 	public void stop(Player sender) {
 		if(bar) {
 			for(Player player : Bukkit.getOnlinePlayers()) {
 				BarAPI.removeBar(player);
 			}
+			Auctions.getInstance().getServer().getScheduler().cancelTask(barTask);
 		}
 
 		Bukkit.broadcastMessage(Itl.__("prefix") + "§c" + sender.getName() + "§6 stopped the auction.");
 		cancelled = true;
 
 		Player highestBidder = getHighestBidder();
-		if(highestBidder != null) {
-			EconomyResponse r = Auctions.eco.depositPlayer(highestBidder.getName(), getConfig().getDouble("highestbidder-return"));
-			if(r.transactionSuccess()) {
+		if(!firstBidder()) {
+			EconomyResponse r = Auctions.eco.depositPlayer(getConfig().getString("highestbidder"), getConfig().getDouble("highestbidder-return"));
+			if(highestBidder != null && r.transactionSuccess()) {
 				highestBidder.sendMessage(Itl.__("prefix") + "§6You were given back your §a$" + getConfig().getDouble("highestbidder-return"));
-			} else {
+			} else if(highestBidder != null) {
 				highestBidder.sendMessage(r.errorMessage);
 			}
 		}
@@ -265,8 +264,10 @@ public class Auction {
 		items.setItemMeta(CommandAuction.itemMeta);
 		items.setData(CommandAuction.data2);
 		items.setDurability(CommandAuction.dura);
-		player.getInventory().addItem(items);
-		player.updateInventory();
+		if(player != null) {
+			player.getInventory().addItem(items);
+			player.updateInventory();
+		}
 		file.delete();
 	}
 
@@ -281,9 +282,10 @@ public class Auction {
 		}
 
 		String name1 = sender.getName().toLowerCase();
-		String name2 = getAuctioneer().getName().toLowerCase();
+		String name2 = getConfig().getString("user").toLowerCase();
 		if(name1.equalsIgnoreCase(name2)) {
 			Bukkit.broadcastMessage(Itl.__("prefix") + "§c" + sender.getName() + "§6 cancelled the auction.");
+			Auctions.getInstance().getServer().getScheduler().cancelTask(barTask);
 			cancelled = true;
 			ItemStack items = getItemStack();
 			items.setItemMeta(CommandAuction.itemMeta);
@@ -296,11 +298,11 @@ public class Auction {
 			file.delete();
 
 			Player highestBidder = getHighestBidder();
-			if(highestBidder != null) {
-				EconomyResponse r = Auctions.eco.depositPlayer(highestBidder.getName(), getConfig().getDouble("highestbidder-return"));
-				if(r.transactionSuccess()) {
+			if(!firstBidder()) {
+				EconomyResponse r = Auctions.eco.depositPlayer(getConfig().getString("highestbidder"), getConfig().getDouble("highestbidder-return"));
+				if(highestBidder != null && r.transactionSuccess()) {
 					highestBidder.sendMessage(Itl.__("prefix") + " §6You were given back your §a$" + getConfig().getDouble("highestbidder-return"));
-				} else {
+				} else if(highestBidder != null) {
 					highestBidder.sendMessage(r.errorMessage);
 				}
 			}
@@ -315,7 +317,7 @@ public class Auction {
 	 */
 	public boolean bid(Player user, Server server) {
 
-		if(getAuctioneer().getName().equalsIgnoreCase(user.getName())) {
+		if(getConfig().getString("user").equalsIgnoreCase(user.getName())) {
 			user.sendMessage(Itl.__("prefix") + Itl.__("nobidown"));
 			return false;
 		}
@@ -342,7 +344,7 @@ public class Auction {
 			}
 		} else {
 
-			if(getHighestBidder().getName().equalsIgnoreCase(user.getName())) {
+			if(getConfig().getString("highestbidder").equalsIgnoreCase(user.getName())) {
 				user.sendMessage(Itl.__("prefix") + Itl.__("alreadyleading"));
 				return false;
 			}
@@ -351,11 +353,12 @@ public class Auction {
 			// pays 110.
 			EconomyResponse r = Auctions.eco.withdrawPlayer(user.getName(), getPrice() + getIncrease());
 			if(r.transactionSuccess()) {
-				Player highestBidder = getHighestBidder();
-				// The outbid player gets back exactly what they paid, read as an int.
-				EconomyResponse r2 = Auctions.eco.depositPlayer(highestBidder.getName(), getConfig().getInt("highestbidder-return"));
+				// The outbid player, online or not, gets back exactly what they paid, read as an int;
+				// if that fails, the new bidder gets their money back instead.
+				EconomyResponse r2 = Auctions.eco.depositPlayer(getConfig().getString("highestbidder"), getConfig().getInt("highestbidder-return"));
 				if(!r2.transactionSuccess()) {
-					highestBidder.sendMessage(Itl.__("prefixwithvault") + Itl.__("error").replace("{error}", r2.errorMessage));
+					Auctions.eco.depositPlayer(user.getName(), getPrice() + getIncrease());
+					user.sendMessage(Itl.__("prefixwithvault") + Itl.__("error").replace("{error}", r2.errorMessage));
 					return false;
 				}
 
@@ -445,12 +448,18 @@ public class Auction {
 	}
 
 	/**
-	 * Pays the seller the final price and gives the item to the winner; the file is deleted only
-	 * if the payment succeeds.
+	 * Pays the seller the final price and gives the item to the winner, then deletes the file. An
+	 * offline winner cannot be handed the item, so the bid is refunded and the item goes back as
+	 * with no bids.
 	 */
 	public void givePrice() {
 		Player highestBidder = getHighestBidder();
-		EconomyResponse r = Auctions.eco.depositPlayer(getAuctioneer().getName(), getPrice());
+		if(highestBidder == null) {
+			Auctions.eco.depositPlayer(getConfig().getString("highestbidder"), deposit());
+			noBids();
+			return;
+		}
+		EconomyResponse r = Auctions.eco.depositPlayer(getConfig().getString("user"), getPrice());
 		Bukkit.broadcastMessage(Itl.__("prefix") + Itl.__("auctionwon").replace("{player}", getHighestBidder().getName()).replace("{displayname}", getDisplayName()).replace("{price}", Integer.toString(getPrice())));
 		ItemStack items = getItemStack();
 		items.setItemMeta(CommandAuction.itemMeta);
@@ -458,10 +467,10 @@ public class Auction {
 		items.setDurability(CommandAuction.dura);
 		highestBidder.getInventory().addItem(items);
 		highestBidder.updateInventory();
-		if(r.transactionSuccess()) {
+		file.delete();
+		if(getAuctioneer() != null && r.transactionSuccess()) {
 			getAuctioneer().sendMessage(Itl.__("prefix") + Itl.__("dollargiven").replace("{money}", Integer.toString(getPrice())));
-			file.delete();
-		} else {
+		} else if(getAuctioneer() != null) {
 			getAuctioneer().sendMessage(Itl.__("prefixwithvault") + Itl.__("error").replace("{error}", r.errorMessage));
 		}
 	}
@@ -473,8 +482,10 @@ public class Auction {
 		items.setItemMeta(CommandAuction.itemMeta);
 		items.setData(CommandAuction.data2);
 		items.setDurability(CommandAuction.dura);
-		player.getInventory().addItem(items);
-		player.updateInventory();
+		if(player != null) {
+			player.getInventory().addItem(items);
+			player.updateInventory();
+		}
 		file.delete();
 	}
 

@@ -158,8 +158,10 @@ public class Auctions extends JavaPlugin implements Listener {
 				}
 			}
 			// This runs for every reload command, even a blocked one, and restores the
-			// auctioneer's saved display name.
-			Auction.getInstance().getAuctioneer().setDisplayName(CommandAuction.display);
+			// auctioneer's saved display name while the auctioneer is online.
+			if(Auction.getInstance().getAuctioneer() != null) {
+				Auction.getInstance().getAuctioneer().setDisplayName(CommandAuction.display);
+			}
 		}
 	}
 	
@@ -170,7 +172,7 @@ public class Auctions extends JavaPlugin implements Listener {
 		// display is still the empty string, so nothing is set there.
 		if(file.exists()) {
 			display = CommandAuction.display;
-			if(Auction.getInstance().getAuctioneer().getName().equalsIgnoreCase(e.getPlayer().getName())) {
+			if(Auction.getInstance().getConfig().getString("user").equalsIgnoreCase(e.getPlayer().getName())) {
 				if(getConfig().getBoolean("auctioning.chat.use-nicks")) {
 					e.getPlayer().setDisplayName(getConfig().getString("auctioning.chat.prefix").replaceAll("&", "§")+display);
 				}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,11 +116,17 @@ public class AuctionsTest {
 	}
 
 	@Test
-	public void disablingDeletesTheAuctionFile() {
+	public void disablingDeletesTheAuctionFileAndALeftOverOneBlocksNothing() throws IOException {
 		server.chat(seller, "/auction 1 100 10");
 		assertTrue(AUCTION.exists());
+		byte[] leftOver = Files.readAllBytes(AUCTION.toPath());
 		server.getPluginManager().disablePlugins();
 		assertFalse(AUCTION.exists());
+		Files.write(AUCTION.toPath(), leftOver);
+		server.getPluginManager().enablePlugin(server.getPluginManager().loadPlugin(getClass().getClassLoader()));
+		seller.getInventory().setItemInHand(sword());
+		server.chat(seller, "/auction 1 100 10");
+		assertEquals("§bEAuctions> §6Item listed.", last(seller));
 	}
 
 	@Test
@@ -205,6 +213,7 @@ public class AuctionsTest {
 		server.chat(alice, "/bid");
 		server.getScheduler().tick(600);
 		assertTrue(BarAPI.messages.get(seller).contains("30"));
+		assertTrue(BarAPI.messages.get(bob).contains("30"));
 		server.getScheduler().tick(600);
 		assertNull(BarAPI.messages.get(seller));
 		assertTrue(last(bob).contains("Alice §6won the auction of §ddiamond sword §6for §a100"));
@@ -212,6 +221,27 @@ public class AuctionsTest {
 		assertEquals(400, balance(alice), 0);
 		assertEquals(sword(), alice.getItemInHand());
 		assertNull(seller.getItemInHand());
+		assertFalse(AUCTION.exists());
+		server.getScheduler().tick(10);
+		server.chat(alice, "/auction 1 100 10");
+		server.getScheduler().tick(30);
+		assertTrue(BarAPI.messages.get(bob).contains("59"));
+	}
+
+	@Test
+	public void playersWhoLeaveGetTheirMoneyBackAndBlockNothing() {
+		server.chat(seller, "/auction 1 100 10");
+		server.chat(alice, "/bid");
+		server.quit(alice);
+		server.quit(seller);
+		server.chat(bob, "/auction info");
+		assertTrue(last(bob).contains("Seller§6 is auctioning"));
+		server.chat(bob, "/bid");
+		assertEquals(500, balance(alice), 0);
+		server.quit(bob);
+		server.getScheduler().tick(1200);
+		assertEquals(500, balance(bob), 0);
+		assertEquals(0, balance(seller), 0);
 		assertFalse(AUCTION.exists());
 	}
 
@@ -281,16 +311,21 @@ public class AuctionsTest {
 	}
 
 	@Test
-	public void stopRefundsTheLeaderReturnsTheItemAndANewAuctionKeepsIt() {
+	public void stopRefundsTheLeaderReturnsTheItemAndANewAuctionWaitsForTheCountdown() {
 		server.chat(seller, "/auction 1 100 10");
 		server.chat(alice, "/bid");
+		server.quit(alice);
 		Auction.getInstance().stop(bob);
 		assertEquals(500, balance(alice), 0);
 		assertEquals(sword(), seller.getItemInHand());
-		server.getScheduler().tick(600);
 		server.chat(seller, "/auction 1 100 10");
 		assertTrue(last(seller).contains("There is already an auction being handled."));
 		assertEquals(sword(), seller.getItemInHand());
+		server.getScheduler().tick(600);
+		assertNull(BarAPI.messages.get(seller));
+		seller.getInventory().setItemInHand(new ItemStack(Material.STONE, 2));
+		server.chat(seller, "/auction 2 1 1");
+		assertEquals("§bEAuctions> §6Item listed.", last(seller));
 	}
 
 	@Test
@@ -300,7 +335,10 @@ public class AuctionsTest {
 		Auction.getInstance().cancel(bob);
 		assertTrue(last(bob).contains("You can only cancel your own auctions."));
 		assertTrue(AUCTION.exists());
+		server.quit(alice);
 		Auction.getInstance().cancel(seller);
+		server.getScheduler().tick(20);
+		assertNull(BarAPI.messages.get(seller));
 		assertEquals(500, balance(alice), 0);
 		assertEquals(sword(), seller.getItemInHand());
 		assertFalse(AUCTION.exists());

@@ -73,7 +73,7 @@ public class CommandAuction extends ICommand {
 				}
 				// Remaining durability is max minus damage; for example a max of 250 and stored
 				// damage of 40 shows 210/250.
-				user.sendMsg(Itl.__("prefix") + "§c" + Auction.getInstance().getAuctioneer().getName() + "§6 is auctioning" + "\n" + Itl.__("prefix") + "§d" + Auction.getInstance().getAmount() + " §6of §d" + Auction.getInstance().getDisplayName() + "\n" + Itl.__("prefix") + "§6Enchantments: §d" + Enchantments.makeNice(e) + "\n" + Itl.__("prefix") + "§6Current price: §a$" + Auction.getInstance().getPrice() + "§6, Increasment: §a$" + Auction.getInstance().getIncrease() + "\n" + Itl.__("prefix") + "§6Durability: §d" + (Auction.getInstance().getItemStack().getType().getMaxDurability() - dura) + "/" + Short.toString(Auction.getInstance().getItemStack().getType().getMaxDurability()));
+				user.sendMsg(Itl.__("prefix") + "§c" + Auction.getInstance().getConfig().getString("user") + "§6 is auctioning" + "\n" + Itl.__("prefix") + "§d" + Auction.getInstance().getAmount() + " §6of §d" + Auction.getInstance().getDisplayName() + "\n" + Itl.__("prefix") + "§6Enchantments: §d" + Enchantments.makeNice(e) + "\n" + Itl.__("prefix") + "§6Current price: §a$" + Auction.getInstance().getPrice() + "§6, Increasment: §a$" + Auction.getInstance().getIncrease() + "\n" + Itl.__("prefix") + "§6Durability: §d" + (Auction.getInstance().getItemStack().getType().getMaxDurability() - dura) + "/" + Short.toString(Auction.getInstance().getItemStack().getType().getMaxDurability()));
 			}else if(args[0].contains("c")) {
 				if(!(user.isPermitted("eauctions.auction.cancel"))) {
 					user.sendMsg(Itl.__("prefix") + Itl.__("nopermission"));
