@@ -147,6 +147,7 @@ public class AuctionsTest {
 	@Test
 	public void startingAnAuctionAnnouncesListsAndTakesTheAmount() {
 		seller.getInventory().setItemInHand(new ItemStack(Material.STONE, 10));
+		seller.getInventory().getContents()[5] = new ItemStack(Material.STONE, 10);
 		server.chat(seller, "/auction 3 100 10");
 		String announcement = alice.messages.get(0);
 		for(String part : new String[] { "Seller§6 has started an auction", "§d3 §6of §dstone (ID: 1:0)", "§d60 seconds", "Enchantments: §dnone", "Starting bid: §a$100", "Bid increasment: §a$10" }) {
@@ -154,6 +155,7 @@ public class AuctionsTest {
 		}
 		assertEquals("§bEAuctions> §6Item listed.", last(seller));
 		assertEquals(7, seller.getItemInHand().getAmount());
+		assertEquals(10, seller.getInventory().getContents()[5].getAmount());
 		assertEquals("§a[Auctioning] §rSeller", seller.getDisplayName());
 	}
 
@@ -326,6 +328,7 @@ public class AuctionsTest {
 		seller.getInventory().setItemInHand(new ItemStack(Material.STONE, 2));
 		server.chat(seller, "/auction 2 1 1");
 		assertEquals("§bEAuctions> §6Item listed.", last(seller));
+		assertNull(seller.getItemInHand());
 	}
 
 	@Test

@@ -149,15 +149,14 @@ public class CommandAuction extends ICommand {
 		// just above.
 		if(Auctions.getInstance().getConfig().getBoolean("auctioning.chat.use-nicks")) user.getPlayer().setDisplayName(Auctions.getInstance().getConfig().getString("auctioning.chat.prefix").replaceAll("&", "§") + display);
 		ItemStack itemStack = new ItemStack(user.inHand());
-		// A stack of one is removed outright; otherwise the stack is replaced with a copy holding
-		// the original count minus the auctioned amount.
-		if(item.getAmount() < 2) {
+		// A stack auctioned whole is removed outright; otherwise the held stack is replaced with a
+		// copy holding the original count minus the auctioned amount.
+		if(item.getAmount() <= amount) {
 			user.getPlayer().getInventory().removeItem(new ItemStack[] { user.inHand() });
 			user.getPlayer().updateInventory();
 		}else{
 			itemStack.setAmount(item.getAmount() - amount);
-			user.getPlayer().getInventory().remove(item);
-			user.getPlayer().getInventory().addItem(itemStack);
+			user.getPlayer().getInventory().setItemInHand(itemStack);
 			user.getPlayer().updateInventory();
 		}
 	}
