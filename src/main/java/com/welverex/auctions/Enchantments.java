@@ -54,9 +54,8 @@ public class Enchantments {
 			list = "none§6.";
 		} else {
 			list = e.toString();
-			// Removes "[n," prefixes for n from 0 to 57 wherever they appear in the enchantment's
-			// toString text. Prefixes with higher numbers stay and are partly removed later by the
-			// bracket stripping.
+			// Removes "[n," prefixes for n from 0 to 57, 61 and 62 (the ids of luck and lure)
+			// wherever they appear in the enchantment's toString text.
 			list = list.replace("[0,", "").replace("[1,", "").replace("[2,", "").replace("[3,", "").replace("[4,", "")
 			.replace("[5,", "").replace("[6,", "").replace("[7,", "").replace("[8,", "").replace("[9,", "")
 			.replace("[10,", "").replace("[11,", "").replace("[12,", "").replace("[13,", "").replace("[14,", "").
@@ -68,7 +67,7 @@ public class Enchantments {
 			.replace("[40,", "").replace("[41,", "").replace("[42,", "").replace("[43,", "").replace("[44,", "")
 			.replace("[45,", "").replace("[46,", "").replace("[47,", "").replace("[48,", "").replace("[49,", "")
 			.replace("[50,", "").replace("[51,", "").replace("[52,", "").replace("[53,", "").replace("[54,", "")
-			.replace("[55,", "").replace("[56,", "").replace("[57,", "");
+			.replace("[55,", "").replace("[56,", "").replace("[57,", "").replace("[61,", "").replace("[62,", "");
 			// After lower-casing, "enchantment" and brackets are removed. Commas become
 			// colour-coded separators, "=" becomes ":", and underscores become spaces. For
 			// example, "{Enchantment[16, DAMAGE_ALL]=5}" becomes "damage all:5" plus a gold full
