@@ -109,7 +109,7 @@ public class Auction {
 					.replace("{id}", "" + getData().getItemTypeId())
 					.replace("{data}", data)
 					+ "\n" + Itl.__("prefix") + Itl.__("newauctiontime").replace("{seconds}", Integer.toString(time))
-					+ "\n" + Itl.__("prefix") + Itl.__("enchantments").replace("{ench}", Enchantments.makeNice(CommandAuction.e))
+					+ "\n" + Itl.__("prefix") + Itl.__("enchantments").replace("{ench}", Enchantments.makeNice(CommandAuction.enchantments))
 					+ "\n" + Itl.__("prefix") + Itl.__("newauctionprices").replace("{start}", Integer.toString(getStart())).replace("{increase}", Integer.toString(getIncrease()))
 					+ "\n" + Itl.__("prefix") + Itl.__("newauctioninfo")
 					);
@@ -262,7 +262,7 @@ public class Auction {
 		// The stored file keeps only material and amount; meta, data and durability come from the
 		// static fields on CommandAuction.
 		items.setItemMeta(CommandAuction.itemMeta);
-		items.setData(CommandAuction.data2);
+		items.setData(CommandAuction.materialData);
 		items.setDurability(CommandAuction.dura);
 		if(player != null) {
 			player.getInventory().addItem(items);
@@ -289,7 +289,7 @@ public class Auction {
 			cancelled = true;
 			ItemStack items = getItemStack();
 			items.setItemMeta(CommandAuction.itemMeta);
-			items.setData(CommandAuction.data2);
+			items.setData(CommandAuction.materialData);
 			items.setDurability(CommandAuction.dura);
 			sender.getInventory().addItem(items);
 			sender.updateInventory();
@@ -463,7 +463,7 @@ public class Auction {
 		Bukkit.broadcastMessage(Itl.__("prefix") + Itl.__("auctionwon").replace("{player}", getHighestBidder().getName()).replace("{displayname}", getDisplayName()).replace("{price}", Integer.toString(getPrice())));
 		ItemStack items = getItemStack();
 		items.setItemMeta(CommandAuction.itemMeta);
-		items.setData(CommandAuction.data2);
+		items.setData(CommandAuction.materialData);
 		items.setDurability(CommandAuction.dura);
 		highestBidder.getInventory().addItem(items);
 		highestBidder.updateInventory();
@@ -480,7 +480,7 @@ public class Auction {
 		Player player = getAuctioneer();
 		ItemStack items = getItemStack();
 		items.setItemMeta(CommandAuction.itemMeta);
-		items.setData(CommandAuction.data2);
+		items.setData(CommandAuction.materialData);
 		items.setDurability(CommandAuction.dura);
 		if(player != null) {
 			player.getInventory().addItem(items);

@@ -143,16 +143,16 @@ public class Auctions extends JavaPlugin implements Listener {
 	public void onCommand(PlayerCommandPreprocessEvent e) {
 		// Only commands starting with "/reload" or "/rl" are handled. When cancelling on reload is
 		// off and an auction is running, the reload is blocked.
-		boolean b = getConfig().getBoolean("cancel-auction-on-reload");
+		boolean cancelOnReload = getConfig().getBoolean("cancel-auction-on-reload");
 		if(e.getMessage().startsWith("/reload") || e.getMessage().startsWith("/rl")) {
-			if(!b) {
+			if(!cancelOnReload) {
 				if(file.exists()) {
 					e.getPlayer().sendMessage(Itl.__("prefix")+Itl.__("noreload"));
 					e.setCancelled(true);
 				} else {
 					e.setCancelled(false);
 				}
-			} else if(b) {
+			} else if(cancelOnReload) {
 				if(file.exists()) {
 					Bukkit.broadcastMessage(Itl.__("prefix")+"§c§lThe auction was cancelled due to the server being reloaded!");
 				}

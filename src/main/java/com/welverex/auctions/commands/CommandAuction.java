@@ -33,10 +33,10 @@ public class CommandAuction extends ICommand {
 	 * Snapshot of the auctioned item, shared across all players because these fields are static;
 	 * each new auction overwrites them.
 	 */
-	public static Map<Enchantment, Integer> e;
+	public static Map<Enchantment, Integer> enchantments;
 	public static ItemMeta itemMeta;
 	public static byte data;
-	public static MaterialData data2;
+	public static MaterialData materialData;
 	public static short dura;
 	public static String display;
 	@SuppressWarnings("deprecation")
@@ -73,7 +73,7 @@ public class CommandAuction extends ICommand {
 				}
 				// Remaining durability is max minus damage; for example a max of 250 and stored
 				// damage of 40 shows 210/250.
-				user.sendMsg(Itl.__("prefix") + "§c" + Auction.getInstance().getConfig().getString("user") + "§6 is auctioning" + "\n" + Itl.__("prefix") + "§d" + Auction.getInstance().getAmount() + " §6of §d" + Auction.getInstance().getDisplayName() + "\n" + Itl.__("prefix") + "§6Enchantments: §d" + Enchantments.makeNice(e) + "\n" + Itl.__("prefix") + "§6Current price: §a$" + Auction.getInstance().getPrice() + "§6, Increasment: §a$" + Auction.getInstance().getIncrease() + "\n" + Itl.__("prefix") + "§6Durability: §d" + (Auction.getInstance().getItemStack().getType().getMaxDurability() - dura) + "/" + Short.toString(Auction.getInstance().getItemStack().getType().getMaxDurability()));
+				user.sendMsg(Itl.__("prefix") + "§c" + Auction.getInstance().getConfig().getString("user") + "§6 is auctioning" + "\n" + Itl.__("prefix") + "§d" + Auction.getInstance().getAmount() + " §6of §d" + Auction.getInstance().getDisplayName() + "\n" + Itl.__("prefix") + "§6Enchantments: §d" + Enchantments.makeNice(enchantments) + "\n" + Itl.__("prefix") + "§6Current price: §a$" + Auction.getInstance().getPrice() + "§6, Increasment: §a$" + Auction.getInstance().getIncrease() + "\n" + Itl.__("prefix") + "§6Durability: §d" + (Auction.getInstance().getItemStack().getType().getMaxDurability() - dura) + "/" + Short.toString(Auction.getInstance().getItemStack().getType().getMaxDurability()));
 			}else if(args[0].contains("c")) {
 				if(!(user.isPermitted("eauctions.auction.cancel"))) {
 					user.sendMsg(Itl.__("prefix") + Itl.__("nopermission"));
@@ -102,9 +102,9 @@ public class CommandAuction extends ICommand {
 			return;
 		}
 		ItemStack item = user.inHand();
-		// e is set only when the enchantment map is non-null, so otherwise it keeps the value from
-		// an earlier auction.
-		if(!(item.getEnchantments() == null)) e = Enchantments.check(item);
+		// enchantments is set only when the item's enchantment map is non-null, so otherwise it
+		// keeps the value from an earlier auction.
+		if(!(item.getEnchantments() == null)) enchantments = Enchantments.check(item);
 		// A material name matches the blacklist in any of three forms, e.g. DIAMOND_SWORD,
 		// diamond_sword or diamondsword.
 		if(Auctions.getInstance().getConfig().getStringList("disabled-items").contains(item.getType().name()) || Auctions.getInstance().getConfig().getStringList("disabled-items").contains(item.getType().name().toLowerCase()) || Auctions.getInstance().getConfig().getStringList("disabled-items").contains(item.getType().name().toLowerCase().replaceAll("_", ""))) {
@@ -142,7 +142,7 @@ public class CommandAuction extends ICommand {
 		// The snapshot is taken only after the auction has started.
 		itemMeta = item.getItemMeta();
 		data = item.getData().getData();
-		data2 = item.getData();
+		materialData = item.getData();
 		dura = item.getDurability();
 		display = user.getPlayer().getDisplayName();
 		// The configured prefix has & turned into § and is prepended to the display name saved
