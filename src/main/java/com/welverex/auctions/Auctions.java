@@ -122,7 +122,7 @@ public class Auctions extends JavaPlugin implements Listener {
 		if(rsp == null) {
 			return false;
 		}
-		eco = (Economy) rsp.getProvider();
+		eco = rsp.getProvider();
 		return eco != null;
 	}
 

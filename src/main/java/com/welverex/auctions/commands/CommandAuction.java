@@ -152,7 +152,7 @@ public class CommandAuction extends ICommand {
 		// A stack auctioned whole is removed outright; otherwise the held stack is replaced with a
 		// copy holding the original count minus the auctioned amount.
 		if(item.getAmount() <= amount) {
-			user.getPlayer().getInventory().removeItem(new ItemStack[] { user.inHand() });
+			user.getPlayer().getInventory().removeItem(user.inHand());
 			user.getPlayer().updateInventory();
 		}else{
 			itemStack.setAmount(item.getAmount() - amount);
